@@ -31,5 +31,7 @@ public final class RewindClient {
         if (mc.level != null) {
             mc.particleEngine.setLevel(mc.level);
         }
+
+        PointBlankCompatClient.onRewind();
     }
 }

@@ -1,0 +1,186 @@
+package com.example.examplemod;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.entity.ChestBlockEntity;
+import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BlockStateProperties;
+import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
+import net.minecraft.world.level.material.Fluids;
+import net.neoforged.neoforge.common.NeoForge;
+import net.neoforged.neoforge.event.entity.player.SleepFinishedTimeEvent;
+import net.neoforged.neoforge.event.server.ServerStartedEvent;
+import net.neoforged.neoforge.event.server.ServerStoppingEvent;
+
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+/** Jobs 1 to 5: a death rewinds blocks, block entities and players to the checkpoint of the loop. */
+class RewindTest {
+    @TempDir
+    Path world;
+    Host host;
+    Level level;
+
+    static final BlockPos A = new BlockPos(1, 64, 1), B = new BlockPos(2, 64, 1), DOOR = new BlockPos(3, 64, 1);
+
+    @BeforeEach
+    void start() {
+        WorldRewindManager.reset();
+        host = new Host(world);
+        level = host.overworld;
+    }
+
+    void die(ServerPlayer player) {
+        player.hurt(player.damageSources().magic(), 100);
+        host.tick(20);
+    }
+
+    @Test
+    void blocksRevertOnDeath() {
+        BlockState lower = Blocks.OAK_DOOR.defaultBlockState().setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.LOWER);
+        level.setBlock(B, Blocks.STONE.defaultBlockState(), 3);
+        level.setBlock(DOOR, lower, 3);
+        level.setBlock(DOOR.above(), lower.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), 3);
+        level.setBlock(A.below(), Blocks.WATER.defaultBlockState(), 3);
+        ServerPlayer player = host.join(0, 64, 0);
+
+        Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
+        Host.setBlock(level, B, Blocks.AIR.defaultBlockState());
+        Host.setBlock(level, DOOR, Blocks.AIR.defaultBlockState());
+        level.setBlock(DOOR.above(), Blocks.AIR.defaultBlockState(), 3); // the upper half goes with it, unrecorded
+        die(player);
+
+        assertTrue(player.isAlive());
+        assertEquals(Blocks.AIR, level.getBlockState(A).getBlock());
+        assertEquals(Blocks.STONE, level.getBlockState(B).getBlock());
+        assertEquals(lower, level.getBlockState(DOOR));
+        assertEquals(DoubleBlockHalf.UPPER, level.getBlockState(DOOR.above()).getValue(BlockStateProperties.DOUBLE_BLOCK_HALF));
+        assertTrue(host.overworld.getFluidTicks().hasScheduledTick(A.below(), Fluids.WATER));
+    }
+
+    @Test
+    void blockEntitiesRevertWithPinnedLoot() {
+        level.setBlock(A, Blocks.CHEST.defaultBlockState(), 3);
+        level.setBlock(B, Blocks.CHEST.defaultBlockState(), 3);
+        ChestBlockEntity chest = (ChestBlockEntity) level.getBlockEntity(A);
+        chest.setItem(0, new ItemStack(Items.DIAMOND, 5));
+        ((ChestBlockEntity) level.getBlockEntity(B)).setLootTable("minecraft:chests/simple_dungeon", 0);
+        ServerPlayer player = host.join(0, 64, 0);
+
+        // The woven BlockEntityMixin records at setChanged(); the chest is then emptied and broken.
+        WorldRewindManager.recordBlockEntityChange(chest, level);
+        chest.setItem(0, ItemStack.EMPTY);
+        Host.setBlock(level, A, Blocks.AIR.defaultBlockState());
+        WorldRewindManager.recordBlockEntityChange(level.getBlockEntity(B), level);
+        die(player);
+
+        assertEquals(new ItemStack(Items.DIAMOND, 5), ((ChestBlockEntity) level.getBlockEntity(A)).getItem(0));
+        assertNotEquals(0L, ((ChestBlockEntity) level.getBlockEntity(B)).getLootTableSeed());
+    }
+
+    @Test
+    void blockCapWarnsOnceAndStopsRecording() {
+        ServerPlayer player = host.join(0, 64, 0);
+        for (int i = 0; i < 600_000; i++) WorldRewindManager.recordChange(level, new BlockPos(i % 1000, 0, i / 1000), Blocks.STONE.defaultBlockState());
+        PrintStream err = System.err;
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        System.setErr(new PrintStream(log, true));
+        try {
+            Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
+            Host.setBlock(level, B, Blocks.STONE.defaultBlockState());
+        } finally {
+            System.setErr(err);
+        }
+        die(player);
+
+        assertEquals(1, log.toString().split("Reached the limit of 600000 tracked blocks", -1).length - 1);
+        assertEquals(Blocks.STONE, level.getBlockState(new BlockPos(999, 0, 599)).getBlock());
+        assertEquals(Blocks.STONE, level.getBlockState(A).getBlock());
+    }
+
+    @Test
+    void everyPlayerReturnsToItsCheckpoint() {
+        ServerPlayer player = host.join(10, 64, 10);
+        ServerPlayer other = host.join(-5, 70, 3);
+        player.teleportTo(host.nether, 1, 40, 1, 90, 0);
+        player.setHealth(4);
+        other.setPos(100, 64, 100);
+        die(other);
+
+        assertEquals(Level.OVERWORLD, player.level().dimension());
+        assertEquals(10, player.getX());
+        assertEquals(20, player.getHealth());
+        assertEquals(-5, other.getX());
+        assertEquals(70, other.getY());
+    }
+
+    @Test
+    void sleptNightStartsNewLoop() {
+        ServerPlayer player = host.join(0, 64, 0);
+        Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
+        player.setPos(7, 64, 7);
+        NeoForge.EVENT_BUS.post(new SleepFinishedTimeEvent(host.overworld));
+        Host.setBlock(level, B, Blocks.STONE.defaultBlockState());
+        player.setPos(50, 64, 50);
+        die(player);
+
+        assertEquals(Blocks.STONE, level.getBlockState(A).getBlock());
+        assertEquals(Blocks.AIR, level.getBlockState(B).getBlock());
+        assertEquals(7, player.getX());
+    }
+
+    @Test
+    void loopSurvivesServerRestart() {
+        ServerPlayer player = host.join(0, 64, 0);
+        Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(host.server));
+        WorldRewindManager.reset(); // the memory of the stopped server is gone
+        NeoForge.EVENT_BUS.post(new ServerStartedEvent(host.server));
+        die(player);
+
+        assertTrue(Files.exists(world.resolve("rbd_rewind.dat")));
+        assertEquals(Blocks.AIR, level.getBlockState(A).getBlock());
+    }
+
+    @Test
+    void deathDuringFadeIsErasedWithoutSecondRewind() {
+        ServerPlayer player = host.join(0, 64, 0);
+        ServerPlayer other = host.join(5, 64, 5);
+        player.hurt(player.damageSources().magic(), 100);
+        host.tick(10);
+        other.hurt(other.damageSources().magic(), 100);
+        assertTrue(other.isAlive());
+        host.tick(10);
+        Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
+        host.tick(40);
+
+        assertEquals(Blocks.STONE, level.getBlockState(A).getBlock());
+    }
+
+    @Test
+    void playerWithoutCheckpointDiesAsUsual() {
+        ServerPlayer player = host.join(0, 64, 0);
+        player.getPersistentData().remove("rbdCheckpoint");
+        Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
+        die(player);
+
+        assertFalse(player.isAlive());
+        assertEquals(Blocks.STONE, level.getBlockState(A).getBlock());
+    }
+}

@@ -1,0 +1,13 @@
+// Stand-in for Minecraft's Input: the player's movement keys for this tick.
+package net.minecraft.client.player;
+
+public class Input {
+    public float leftImpulse;
+    public float forwardImpulse;
+    public boolean up;
+    public boolean down;
+    public boolean left;
+    public boolean right;
+    public boolean jumping;
+    public boolean shiftKeyDown;
+}

@@ -1,0 +1,18 @@
+// Stand-in for Minecraft's IntArrayTag.
+package net.minecraft.nbt;
+
+import java.io.DataOutput;
+import java.io.IOException;
+
+public record IntArrayTag(int[] value) implements Tag {
+    public byte getId() { return TAG_INT_ARRAY; }
+
+    public void write(DataOutput out) throws IOException {
+        out.writeInt(value.length);
+        for (int i : value) out.writeInt(i);
+    }
+
+    public Tag copy() { return new IntArrayTag(value.clone()); }
+
+    public int[] getAsIntArray() { return value; }
+}

@@ -1,0 +1,8 @@
+// Stand-in for Minecraft's chat Component: plain text.
+package net.minecraft.network.chat;
+
+public record Component(String getString) {
+    public static Component empty() { return new Component(""); }
+
+    public static Component literal(String text) { return new Component(text); }
+}

@@ -1,0 +1,22 @@
+// Stand-in for NeoForge's PacketDistributor: the payload goes through its codec to the client handler in this JVM.
+package net.neoforged.neoforge.network;
+
+import io.netty.buffer.ByteBuf;
+import io.netty.buffer.Unpooled;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.handling.IPayloadContext;
+import net.neoforged.neoforge.network.registration.PayloadRegistrar;
+
+public final class PacketDistributor {
+    public static void sendToPlayer(ServerPlayer player, CustomPacketPayload payload) { deliver(payload); }
+
+    @SuppressWarnings("unchecked")
+    private static <T> void deliver(T payload) {
+        var entry = (PayloadRegistrar.ToClient<T>) PayloadRegistrar.TO_CLIENT.get(((CustomPacketPayload) payload).type());
+        if (entry == null) throw new IllegalStateException("Unregistered payload " + payload);
+        ByteBuf buf = Unpooled.buffer();
+        entry.codec().encode(buf, payload);
+        entry.handler().handle(entry.codec().decode(buf), new IPayloadContext() {});
+    }
+}
