@@ -95,23 +95,34 @@ class RewindTest {
     }
 
     @Test
-    void blockCapWarnsOnceAndStopsRecording() {
+    void capsWarnOnceAndStopRecording() {
         ServerPlayer player = host.join(0, 64, 0);
         for (int i = 0; i < 600_000; i++) WorldRewindManager.recordChange(level, new BlockPos(i % 1000, 0, i / 1000), Blocks.STONE.defaultBlockState());
+        for (int i = 0; i < 60_000; i++) {
+            WorldRewindManager.recordTickingBlockEntity(new ChestBlockEntity(new BlockPos(i, 1, 0), Blocks.CHEST.defaultBlockState()), level);
+        }
+        level.setBlock(B, Blocks.CHEST.defaultBlockState(), 3);
+        ChestBlockEntity chest = (ChestBlockEntity) level.getBlockEntity(B);
+        chest.setItem(0, new ItemStack(Items.DIAMOND, 5));
         PrintStream err = System.err;
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         System.setErr(new PrintStream(log, true));
         try {
-            Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
-            Host.setBlock(level, B, Blocks.STONE.defaultBlockState());
+            for (int i = 0; i < 2; i++) {
+                Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
+                WorldRewindManager.recordTickingBlockEntity(chest, level); // the woven TickingBlockEntityMixin
+            }
         } finally {
             System.setErr(err);
         }
+        chest.setItem(0, ItemStack.EMPTY);
         die(player);
 
         assertEquals(1, log.toString().split("Reached the limit of 600000 tracked blocks", -1).length - 1);
+        assertEquals(1, log.toString().split("Reached the limit of 60000 tracked machines", -1).length - 1);
         assertEquals(Blocks.STONE, level.getBlockState(new BlockPos(999, 0, 599)).getBlock());
         assertEquals(Blocks.STONE, level.getBlockState(A).getBlock());
+        assertTrue(chest.getItem(0).isEmpty());
     }
 
     @Test

@@ -13,6 +13,4 @@ public record IntArrayTag(int[] value) implements Tag {
     }
 
     public Tag copy() { return new IntArrayTag(value.clone()); }
-
-    public int[] getAsIntArray() { return value; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SimpleSoundInstance (the real constructor also takes a RandomSource).
+// Stand-in for Minecraft's SimpleSoundInstance (the real constructor also takes a RandomSource); only the sound is kept.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
@@ -7,19 +7,9 @@ import net.minecraft.sounds.SoundSource;
 
 public class SimpleSoundInstance implements SoundInstance {
     private final ResourceLocation location;
-    private final float volume;
-    private final float pitch;
-    private final double x;
-    private final double y;
-    private final double z;
 
     public SimpleSoundInstance(SoundEvent sound, SoundSource source, float volume, float pitch, double x, double y, double z) {
         this.location = sound.getLocation();
-        this.volume = volume;
-        this.pitch = pitch;
-        this.x = x;
-        this.y = y;
-        this.z = z;
     }
 
     public static SimpleSoundInstance forUI(SoundEvent sound, float pitch) {
@@ -31,14 +21,4 @@ public class SimpleSoundInstance implements SoundInstance {
     }
 
     public ResourceLocation getLocation() { return location; }
-
-    public float getVolume() { return volume; }
-
-    public float getPitch() { return pitch; }
-
-    public double getX() { return x; }
-
-    public double getY() { return y; }
-
-    public double getZ() { return z; }
 }

@@ -1,18 +1,8 @@
-// Stand-in for Minecraft's SoundInstance: which sound plays, where, how loud and at what pitch.
+// Stand-in for Minecraft's SoundInstance: which sound plays.
 package net.minecraft.client.resources.sounds;
 
 import net.minecraft.resources.ResourceLocation;
 
 public interface SoundInstance {
     ResourceLocation getLocation();
-
-    float getVolume();
-
-    float getPitch();
-
-    double getX();
-
-    double getY();
-
-    double getZ();
 }
