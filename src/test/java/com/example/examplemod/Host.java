@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.util.List;
 
 import net.minecraft.client.Minecraft;
+import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
@@ -18,6 +19,7 @@ import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
+import net.neoforged.neoforge.client.event.RenderGuiEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -63,11 +65,12 @@ public class Host {
         level.setBlock(pos, state, 3);
     }
 
-    /** Runs server ticks, each followed by a client tick. */
+    /** Runs server ticks, each followed by a client tick and a frame. */
     public void tick(int ticks) {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
+            NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(new GuiGraphics(427, 240), frozen -> 0));
         }
     }
 }

@@ -29,6 +29,7 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.ServerChatEvent;
 
@@ -77,6 +78,8 @@ class TabooTest {
         NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, input));
         assertEquals(0, input.forwardImpulse);
         assertFalse(input.jumping);
+        ViewportEvent.RenderFog fog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(0, 192));
+        assertTrue(fog.isCanceled() && fog.getFarPlaneDistance() < 192);
         player.setYRot(90);
         host.tick(112);
         assertEquals(30, player.getYRot());
