@@ -18,8 +18,6 @@ public class DeferredHolder<R, T extends R> implements Supplier<T> {
         if (value == null) value = factory.get();
     }
 
-    public ResourceLocation getId() { return id; }
-
     public T get() {
         if (value == null) throw new NullPointerException("Registry object not present: " + id);
         return value;

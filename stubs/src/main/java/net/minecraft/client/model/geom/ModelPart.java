@@ -13,8 +13,6 @@ public final class ModelPart {
     public float xRot;
     public float yRot;
     public float zRot;
-    public float xScale = 1.0F;
-    public float yScale = 1.0F;
     public float zScale = 1.0F;
     public boolean visible = true;
     private final Map<String, ModelPart> children;

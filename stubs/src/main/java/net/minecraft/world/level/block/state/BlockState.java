@@ -17,8 +17,6 @@ public class BlockState {
 
     public Block getBlock() { return block; }
 
-    public boolean is(Block b) { return block == b; }
-
     public boolean hasProperty(Property<?> p) { return values.containsKey(p); }
 
     @SuppressWarnings("unchecked")
