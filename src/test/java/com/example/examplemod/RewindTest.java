@@ -15,9 +15,11 @@ import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.BedBlock;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.ChestBlockEntity;
 import net.minecraft.world.level.block.state.BlockState;
+import net.minecraft.world.level.block.state.properties.BedPart;
 import net.minecraft.world.level.block.state.properties.BlockStateProperties;
 import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.material.Fluids;
@@ -37,7 +39,7 @@ class RewindTest {
     Host host;
     Level level;
 
-    static final BlockPos A = new BlockPos(1, 64, 1), B = new BlockPos(2, 64, 1), DOOR = new BlockPos(3, 64, 1);
+    static final BlockPos A = new BlockPos(1, 64, 1), B = new BlockPos(2, 64, 1), DOOR = new BlockPos(3, 64, 1), BED = new BlockPos(5, 64, 1);
 
     @BeforeEach
     void start() {
@@ -58,12 +60,19 @@ class RewindTest {
         level.setBlock(DOOR, lower, 3);
         level.setBlock(DOOR.above(), lower.setValue(BlockStateProperties.DOUBLE_BLOCK_HALF, DoubleBlockHalf.UPPER), 3);
         level.setBlock(A.below(), Blocks.WATER.defaultBlockState(), 3);
+        BlockState foot = Blocks.RED_BED.defaultBlockState().setValue(BlockStateProperties.BED_PART, BedPart.FOOT);
+        BlockState head = foot.setValue(BlockStateProperties.BED_PART, BedPart.HEAD);
+        BlockPos headPos = BED.relative(BedBlock.getConnectedDirection(foot));
+        level.setBlock(BED, foot, 3);
+        level.setBlock(headPos, head, 3);
         ServerPlayer player = host.join(0, 64, 0);
 
         Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
         Host.setBlock(level, B, Blocks.AIR.defaultBlockState());
         Host.setBlock(level, DOOR, Blocks.AIR.defaultBlockState());
         level.setBlock(DOOR.above(), Blocks.AIR.defaultBlockState(), 3); // the upper half goes with it, unrecorded
+        Host.setBlock(level, BED, Blocks.AIR.defaultBlockState());
+        level.setBlock(headPos, Blocks.AIR.defaultBlockState(), 3);
         die(player);
 
         assertTrue(player.isAlive());
@@ -71,6 +80,7 @@ class RewindTest {
         assertEquals(Blocks.STONE, level.getBlockState(B).getBlock());
         assertEquals(lower, level.getBlockState(DOOR));
         assertEquals(DoubleBlockHalf.UPPER, level.getBlockState(DOOR.above()).getValue(BlockStateProperties.DOUBLE_BLOCK_HALF));
+        assertEquals(head, level.getBlockState(headPos));
         assertTrue(host.overworld.getFluidTicks().hasScheduledTick(A.below(), Fluids.WATER));
     }
 
