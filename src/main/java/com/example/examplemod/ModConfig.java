@@ -23,9 +23,9 @@ public class ModConfig {
             .comment("Play the English voice line on a fall death instead of the Japanese one.")
             .define("englishVoice", false);
 
-    public static final ModConfigSpec.ConfigValue<List<String>> DISABLED_COMPAT = BUILDER
+    public static final ModConfigSpec.ConfigValue<List<? extends String>> DISABLED_COMPAT = BUILDER
             .comment("Storage snapshot providers to skip, by name (e.g. \"Curios\", \"SavedData\").")
-            .define("disabledCompat", List.of());
+            .defineListAllowEmpty("disabledCompat", List.of(), o -> o instanceof String);
 
     public static final ModConfigSpec SPEC = BUILDER.build();
 

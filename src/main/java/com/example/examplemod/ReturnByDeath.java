@@ -159,6 +159,7 @@ public class ReturnByDeath {
         for (ServerPlayer player : server.getPlayerList().getPlayers()) {
             CompoundTag tag = player.getPersistentData().getCompound(CHECKPOINT);
             if (tag.isEmpty()) continue;
+            player.removeAllEffects(); // loading adds the saved effects to those caught in the loop
             player.load(tag);
             ServerLevel level = server.getLevel(ResourceKey.create(Registries.DIMENSION, ResourceLocation.parse(tag.getString("dim"))));
             player.teleportTo(level == null ? server.overworld() : level,

@@ -181,8 +181,11 @@ class CompatTest {
     }
 
     @Test
-    void switchedOffProviderIsSkipped() {
-        ModConfig.DISABLED_COMPAT.set(List.of("EpicFight"));
+    void switchedOffProviderIsSkipped() throws Exception {
+        Files.createDirectories(world.resolve("config"));
+        Files.writeString(world.resolve("config/returnbydeath-common.toml"), "disabledCompat = [\"EpicFight\"]\n");
+        host = new Host(world, "epicfight");
+        level = host.overworld;
         ServerPlayer player = new ServerPlayer(host.server, level);
         ServerPlayerPatch patch = EpicFightCapabilities.getEntityPatch(player, ServerPlayerPatch.class);
         patch.setStamina(7);

@@ -37,7 +37,7 @@ public class Host {
 
     public Host(Path worldFolder, String... loadedMods) {
         ModList.get().setLoaded(List.of(loadedMods));
-        new ReturnByDeath(modBus, new ModContainer());
+        new ReturnByDeath(modBus, new ModContainer(ReturnByDeath.MODID, worldFolder.resolve("config")));
         // FML's scan of @EventBusSubscriber classes.
         NeoForge.EVENT_BUS.register(TabooSceneClient.class);
         modBus.register(ReturnByDeath.ClientModEvents.class);
@@ -59,9 +59,10 @@ public class Host {
         return player;
     }
 
-    /** A block change in the game: the woven LevelMixin records the old state first. */
+    /** A block change in the game: the woven LevelMixin records the old state and block entity first. */
     public static void setBlock(Level level, BlockPos pos, BlockState state) {
         WorldRewindManager.recordChange(level, pos, level.getBlockState(pos));
+        WorldRewindManager.recordBlockEntityChange(level.getBlockEntity(pos), level);
         level.setBlock(pos, state, 3);
     }
 

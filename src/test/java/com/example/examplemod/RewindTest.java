@@ -5,13 +5,16 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
+
 import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
-import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.level.Level;
@@ -25,7 +28,6 @@ import net.minecraft.world.level.block.state.properties.DoubleBlockHalf;
 import net.minecraft.world.level.material.Fluids;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.entity.player.SleepFinishedTimeEvent;
-import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.event.server.ServerStoppingEvent;
 
 import org.junit.jupiter.api.BeforeEach;
@@ -93,11 +95,8 @@ class RewindTest {
         ((ChestBlockEntity) level.getBlockEntity(B)).setLootTable("minecraft:chests/simple_dungeon", 0);
         ServerPlayer player = host.join(0, 64, 0);
 
-        // The woven BlockEntityMixin records at setChanged(); the chest is then emptied and broken.
-        WorldRewindManager.recordBlockEntityChange(chest, level);
-        chest.setItem(0, ItemStack.EMPTY);
-        Host.setBlock(level, A, Blocks.AIR.defaultBlockState());
-        WorldRewindManager.recordBlockEntityChange(level.getBlockEntity(B), level);
+        Host.setBlock(level, A, Blocks.AIR.defaultBlockState()); // never touched, then broken
+        WorldRewindManager.recordBlockEntityChange(level.getBlockEntity(B), level); // the woven BlockEntityMixin, at setChanged()
         die(player);
 
         assertEquals(new ItemStack(Items.DIAMOND, 5), ((ChestBlockEntity) level.getBlockEntity(A)).getItem(0));
@@ -156,27 +155,39 @@ class RewindTest {
         ServerPlayer player = host.join(0, 64, 0);
         Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
         player.setPos(7, 64, 7);
+        MobEffectInstance regeneration = new MobEffectInstance("minecraft:regeneration", 600);
+        player.addEffect(regeneration);
         NeoForge.EVENT_BUS.post(new SleepFinishedTimeEvent(host.overworld));
         Host.setBlock(level, B, Blocks.STONE.defaultBlockState());
         player.setPos(50, 64, 50);
+        player.addEffect(new MobEffectInstance("minecraft:poison", 200)); // caught in the loop
         die(player);
 
         assertEquals(Blocks.STONE, level.getBlockState(A).getBlock());
         assertEquals(Blocks.AIR, level.getBlockState(B).getBlock());
         assertEquals(7, player.getX());
+        assertEquals(List.of(regeneration), List.copyOf(player.getActiveEffects()));
+    }
+
+    /** The first server of the restart test, in a process of its own: a Create shaft is placed, then the server stops. */
+    public static void main(String[] args) {
+        Host host = new Host(Path.of(args[0]));
+        host.join(0, 64, 0);
+        Host.setBlock(host.overworld, A, KineticBlockEntity.SHAFT.defaultBlockState());
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(host.server));
     }
 
     @Test
-    void loopSurvivesServerRestart() {
-        ServerPlayer player = host.join(0, 64, 0);
-        Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
-        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(host.server));
-        WorldRewindManager.reset(); // the memory of the stopped server is gone
-        NeoForge.EVENT_BUS.post(new ServerStartedEvent(host.server));
-        die(player);
+    void loopSurvivesServerRestart() throws Exception {
+        String java = Path.of(System.getProperty("java.home"), "bin", "java").toString();
+        Process first = new ProcessBuilder(java, "-cp", System.getProperty("java.class.path"), RewindTest.class.getName(), world.toString())
+                .inheritIO().start();
+        assertEquals(0, first.waitFor());
+        host = new Host(world); // the test's server starts on the world the first one left
+        host.overworld.setBlock(A, KineticBlockEntity.SHAFT.defaultBlockState(), 3);
+        die(host.join(0, 64, 0));
 
-        assertTrue(Files.exists(world.resolve("rbd_rewind.dat")));
-        assertEquals(Blocks.AIR, level.getBlockState(A).getBlock());
+        assertEquals(Blocks.AIR, host.overworld.getBlockState(A).getBlock());
     }
 
     @Test

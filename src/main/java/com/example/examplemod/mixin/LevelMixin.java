@@ -12,7 +12,7 @@ import org.spongepowered.asm.mixin.injection.Inject;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfoReturnable;
 
 /**
- * Records the state a position held before {@code setBlock} changes it, so a Rewind can restore it.
+ * Records the state and block entity a position held before {@code setBlock} changes it, so a Rewind can restore them.
  */
 @Mixin(Level.class)
 public class LevelMixin {
@@ -21,5 +21,6 @@ public class LevelMixin {
     private void rbd$onSetBlock(BlockPos pos, BlockState state, int flags, int recursionLeft, CallbackInfoReturnable<Boolean> cir) {
         Level level = (Level) (Object) this;
         WorldRewindManager.recordChange(level, pos, level.getBlockState(pos));
+        WorldRewindManager.recordBlockEntityChange(level.getBlockEntity(pos), level); // breaking never calls setChanged()
     }
 }

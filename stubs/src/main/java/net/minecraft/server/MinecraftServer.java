@@ -18,7 +18,10 @@ public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();
     private final PlayerList playerList = new PlayerList();
 
-    public MinecraftServer(Path worldPath) { this.worldPath = worldPath; }
+    public MinecraftServer(Path worldPath) {
+        Bootstrap.bootStrap();
+        this.worldPath = worldPath;
+    }
 
     public void addLevel(ServerLevel level) { levels.put(level.dimension(), level); }
 
