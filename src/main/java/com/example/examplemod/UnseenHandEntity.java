@@ -13,7 +13,7 @@ import net.minecraft.world.phys.Vec3;
 
 /**
  * The Witch's unseen hand: it reaches for its target's chest and squeezes the heart. In stage 2
- * the squeeze kills, which ends in a Return by Death. Never saved with the world.
+ * the heart is crushed when the scene ends, which ends in a Return by Death. Never saved with the world.
  */
 public class UnseenHandEntity extends Entity {
 
@@ -27,8 +27,6 @@ public class UnseenHandEntity extends Entity {
     /** Squeeze and end ticks by stage, matching TabooSceneClient's timeline. */
     private static final int[] SQUEEZE = {0, 262, 272};
     private static final int[] END = {0, 300, 352};
-    /** Stage 2: the heart is crushed at this tick. */
-    private static final int KILL_AT = 292;
 
     public UnseenHandEntity(EntityType<? extends UnseenHandEntity> type, Level level) {
         super(type, level);
@@ -76,11 +74,9 @@ public class UnseenHandEntity extends Entity {
         if (level().isClientSide()) return;
         Player target = getTarget();
         if (target == null || !target.isAlive() || tickCount >= END[stage()]) {
+            // Stage 2: the heart is crushed as the scene ends, once its final sound has played out in the black.
+            if (target != null && stage() == 2 && tickCount == END[2]) target.hurt(damageSources().magic(), Float.MAX_VALUE);
             discard();
-            return;
-        }
-        if (stage() == 2 && tickCount == KILL_AT) {
-            target.hurt(damageSources().magic(), Float.MAX_VALUE);
         }
     }
 

@@ -33,11 +33,12 @@ class ClientTest {
     @Test
     void deathFadeBlacksOutThenClearsOnRewind() {
         Host host = new Host(world);
-        ServerPlayer player = host.join(0, 64, 0);
+        host.join(0, 64, 0);
+        ServerPlayer other = host.join(5, 64, 5);
         new GunClientState(UUID.randomUUID(), 1);
         host.client.getSoundManager().play(SimpleSoundInstance.forUI(ReturnByDeath.AISHITERU.get(), 1));
 
-        player.hurt(player.damageSources().magic(), 100);
+        other.hurt(other.damageSources().fall(), 100); // another player's fall: this client only goes black
         assertInstanceOf(BlackScreen.class, host.client.screen);
         host.tick(20);
 

@@ -20,6 +20,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.ModList;
 import net.neoforged.neoforge.client.event.ClientTickEvent;
 import net.neoforged.neoforge.client.event.RenderGuiEvent;
+import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.server.ServerStartedEvent;
 import net.neoforged.neoforge.network.event.RegisterPayloadHandlersEvent;
@@ -34,6 +35,8 @@ public class Host {
     public final ServerLevel overworld;
     public final ServerLevel nether;
     public final Minecraft client = Minecraft.getInstance();
+    public ViewportEvent.ComputeCameraAngles camera;
+    public ViewportEvent.RenderFog fog;
 
     public Host(Path worldFolder, String... loadedMods) {
         ModList.get().setLoaded(List.of(loadedMods));
@@ -71,7 +74,16 @@ public class Host {
         for (int i = 0; i < ticks; i++) {
             server.tickServer();
             NeoForge.EVENT_BUS.post(new ClientTickEvent.Post());
-            NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(new GuiGraphics(427, 240), frozen -> 0));
+            frame();
         }
+    }
+
+    /** A frame of the client's world, as the game renders it: the camera, the fog, then the HUD. Keeps the last camera and fog. */
+    public void frame() {
+        if (client.player == null) return;
+        camera = NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeCameraAngles(client.player.getYRot(), client.player.getXRot()));
+        NeoForge.EVENT_BUS.post(new ViewportEvent.ComputeFogColor(0.5F, 0.7F, 1));
+        fog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(0, 192));
+        NeoForge.EVENT_BUS.post(new RenderGuiEvent.Post(new GuiGraphics(427, 240), frozen -> 0));
     }
 }

@@ -29,7 +29,6 @@ import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.neoforged.neoforge.client.event.EntityRenderersEvent;
 import net.neoforged.neoforge.client.event.MovementInputUpdateEvent;
-import net.neoforged.neoforge.client.event.ViewportEvent;
 import net.neoforged.neoforge.common.NeoForge;
 import net.neoforged.neoforge.event.ServerChatEvent;
 
@@ -78,11 +77,13 @@ class TabooTest {
         NeoForge.EVENT_BUS.post(new MovementInputUpdateEvent(player, input));
         assertEquals(0, input.forwardImpulse);
         assertFalse(input.jumping);
-        ViewportEvent.RenderFog fog = NeoForge.EVENT_BUS.post(new ViewportEvent.RenderFog(0, 192));
-        assertTrue(fog.isCanceled() && fog.getFarPlaneDistance() < 192);
         player.setYRot(90);
         host.tick(112);
         assertEquals(30, player.getYRot());
+        player.setYRot(90); // the mouse turns between two ticks
+        host.frame();
+        assertEquals(30, host.camera.getYaw());
+        assertTrue(host.fog.isCanceled() && host.fog.getFarPlaneDistance() < 192);
         assertFalse(playing().contains("aishiteru")); // the early bursts only whisper
 
         host.tick(149);
@@ -102,10 +103,11 @@ class TabooTest {
         speak("return by death");
         assertTrue(speak("死に戻り"));
         player.setPos(20, 64, 20);
-        host.tick(291);
-        assertEquals(20, player.getHealth());
+        host.tick(351);
+        assertTrue(playing().contains("witch_fall_crush"));
+        assertNull(host.client.screen);
 
-        host.tick(1);
+        host.tick(1); // the scene ends: the heart is crushed
         assertTrue(player.isAlive());
         assertInstanceOf(BlackScreen.class, host.client.screen);
         assertTrue(playing().contains("witch_fall_crush"));

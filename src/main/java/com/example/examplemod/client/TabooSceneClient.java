@@ -60,7 +60,7 @@ public final class TabooSceneClient {
     private static final String[] WHISPERS = {
             "愛してる", "愛してる", "愛してる", "愛してる", "あいしてる", "愛してる愛してる", "だいすき"};
 
-    private static final ResourceLocation ICONS = ResourceLocation.tryParse("textures/gui/icons.png");
+    private static final ResourceLocation HEART = ResourceLocation.tryParse("hud/heart/full");
 
     private static int stage = 0; // 0 inactive, otherwise 1 or 2
     private static int elapsed = 0;
@@ -372,7 +372,7 @@ public final class TabooSceneClient {
         g.pose().translate(cx, cy, 0f);
         g.pose().scale(scale, scale, 1f);
         RenderSystem.setShaderColor(1f, 1f - 0.55f * grip, 1f - 0.55f * grip, 1f);
-        g.blit(ICONS, -5, -5, 52, 0, 9, 9); // vanilla heart icon at (52,0)
+        g.blitSprite(HEART, -5, -5, 9, 9); // vanilla full-heart sprite
         RenderSystem.setShaderColor(1f, 1f, 1f, 1f);
         g.pose().popPose();
     }

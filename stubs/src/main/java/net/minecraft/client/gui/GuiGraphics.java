@@ -28,5 +28,5 @@ public class GuiGraphics {
         return x + font.width(text);
     }
 
-    public void blit(ResourceLocation atlas, int x, int y, int u, int v, int width, int height) {}
+    public void blitSprite(ResourceLocation sprite, int x, int y, int width, int height) {}
 }

@@ -9,6 +9,13 @@ public abstract class ViewportEvent extends Event {
         private float yaw;
         private float pitch;
 
+        public ComputeCameraAngles(float yaw, float pitch) {
+            this.yaw = yaw;
+            this.pitch = pitch;
+        }
+
+        public float getYaw() { return yaw; }
+
         public void setYaw(float yaw) { this.yaw = yaw; }
 
         public void setPitch(float pitch) { this.pitch = pitch; }
