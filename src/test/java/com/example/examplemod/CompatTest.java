@@ -2,6 +2,7 @@ package com.example.examplemod;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -37,6 +38,7 @@ import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.levelgen.structure.Structure;
 import net.minecraft.world.phys.Vec3;
 import net.nuclearteam.createnuclear.content.explosion.NuclearExplosionEntity;
+import net.nuclearteam.createnuclear.infrastructure.worldgen.biome.BiomeIrradiationService;
 import net.nuclearteam.createnuclear.infrastructure.worldgen.biome.PersistentIrradiatedZones;
 import net.thebrokenscript.api.ext.PlayerExt;
 import org.junit.jupiter.api.BeforeEach;
@@ -78,26 +80,29 @@ class CompatTest {
     void createNetworksRebuiltAndLeftoversRemoved() {
         level.setBlock(A, GeneratingKineticBlockEntity.MOTOR.defaultBlockState(), 3);
         level.setBlock(B, KineticBlockEntity.SHAFT.defaultBlockState(), 3);
+        level.setBlock(C, KineticBlockEntity.SHAFT.defaultBlockState(), 3);
         ((GeneratingKineticBlockEntity) level.getBlockEntity(A)).updateGeneratedRotation();
         ServerPlayer player = host.join(0, 80, 0);
 
+        // The motor and the far shaft are broken and come back holding their saved speed; the middle shaft stays.
         Host.setBlock(level, A, Blocks.AIR.defaultBlockState());
-        Host.setBlock(level, B, Blocks.AIR.defaultBlockState());
-        Entity contraption = spawn(AbstractContraptionEntity.TYPE.create(level), B);
+        Host.setBlock(level, C, Blocks.AIR.defaultBlockState());
+        Entity contraption = spawn(AbstractContraptionEntity.TYPE.create(level), C);
         Entity blast = spawn(NuclearExplosionEntity.TYPE.create(level), D);
         die(player);
 
         var motor = (KineticBlockEntity) level.getBlockEntity(A);
-        var shaft = (KineticBlockEntity) level.getBlockEntity(B);
-        assertEquals(motor.network, shaft.network);
-        assertEquals(16, shaft.speed);
+        var far = (KineticBlockEntity) level.getBlockEntity(C);
+        assertNotNull(motor.network);
+        assertEquals(motor.network, ((KineticBlockEntity) level.getBlockEntity(B)).network);
+        assertEquals(motor.network, far.network);
+        assertEquals(16, far.speed);
         assertTrue(contraption.isRemoved() && blast.isRemoved());
 
         ModConfig.REMOVE_ORPHAN_CONTRAPTIONS.set(false);
         Host.setBlock(level, B, Blocks.AIR.defaultBlockState());
         Entity kept = spawn(AbstractContraptionEntity.TYPE.create(level), B);
         die(player);
-        ModConfig.REMOVE_ORPHAN_CONTRAPTIONS.set(true);
         assertFalse(kept.isRemoved());
     }
 
@@ -157,7 +162,7 @@ class CompatTest {
 
         saved.putInt("opened", 5);
         NbtIo.writeCompressed(saved, dat);
-        PersistentIrradiatedZones.get(level).addChunk(chunk);
+        BiomeIrradiationService.irradiateArea(level, new BlockPos(chunk.getMiddleBlockX(), 64, chunk.getMiddleBlockZ()));
         subLevels.add(new ServerSubLevel(UUID.randomUUID(), Vec3.ZERO));
         kept.position = Vec3.ZERO;
         curios.put("ring", new ItemStack(Items.APPLE, 1));
@@ -169,6 +174,7 @@ class CompatTest {
 
         assertEquals(1, NbtIo.readCompressed(dat, NbtAccounter.unlimitedHeap()).getInt("opened"));
         assertFalse(PersistentIrradiatedZones.get(level).containsChunk(chunk));
+        assertEquals("minecraft:plains", level.getChunk(chunk.x, chunk.z).biome);
         assertEquals(1, subLevels.size());
         assertEquals(kept.getUniqueId(), subLevels.get(0).getUniqueId());
         assertEquals(2, subLevels.get(0).position.y);

@@ -22,9 +22,6 @@ public class Minecraft {
     public static Minecraft getInstance() { return INSTANCE; }
 
     public void setScreen(Screen screen) {
-        if (this.screen != null && screen != this.screen) {
-            this.screen.removed();
-        }
         this.screen = screen;
         if (screen != null) {
             screen.init(this, 427, 240); // gui-scaled size of an 854x480 window

@@ -36,11 +36,6 @@ public class CompoundTag implements Tag {
 
     public boolean contains(String key) { return tags.containsKey(key); }
 
-    public boolean contains(String key, int type) {
-        Tag t = tags.get(key);
-        return t != null && (t.getId() == type || type == 99 && t instanceof NumericTag);
-    }
-
     public Set<String> getAllKeys() { return tags.keySet(); }
 
     public boolean isEmpty() { return tags.isEmpty(); }
@@ -88,6 +83,4 @@ public class CompoundTag implements Tag {
     public boolean equals(Object o) { return o instanceof CompoundTag c && c.tags.equals(tags); }
 
     public int hashCode() { return tags.hashCode(); }
-
-    public String toString() { return tags.toString(); }
 }

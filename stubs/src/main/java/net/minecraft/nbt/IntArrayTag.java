@@ -1,8 +1,9 @@
-// Stand-in for Minecraft's IntArrayTag.
+// Stand-in for Minecraft's IntArrayTag, equal by value.
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
 import java.io.IOException;
+import java.util.Arrays;
 
 public record IntArrayTag(int[] value) implements Tag {
     public byte getId() { return TAG_INT_ARRAY; }
@@ -13,4 +14,8 @@ public record IntArrayTag(int[] value) implements Tag {
     }
 
     public Tag copy() { return new IntArrayTag(value.clone()); }
+
+    public boolean equals(Object o) { return o instanceof IntArrayTag a && Arrays.equals(a.value, value); }
+
+    public int hashCode() { return Arrays.hashCode(value); }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's numeric NBT tags (byte, int, float, double; LongTag has its own class).
+// Stand-in for Minecraft's numeric NBT tags (byte, int, float, double; LongTag has its own class), equal by value.
 package net.minecraft.nbt;
 
 import java.io.DataOutput;
@@ -29,5 +29,7 @@ public class NumericTag implements Tag {
 
     public long getAsLong() { return value.longValue(); }
 
-    public String toString() { return value.toString(); }
+    public boolean equals(Object o) { return o instanceof NumericTag n && n.id == id && n.value.equals(value); }
+
+    public int hashCode() { return 31 * id + value.hashCode(); }
 }

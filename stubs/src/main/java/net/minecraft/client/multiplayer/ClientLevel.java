@@ -11,7 +11,6 @@ import net.minecraft.world.level.Level;
 public class ClientLevel extends Level {
     public ClientLevel(ResourceKey<Level> dimension) { super(dimension, true); }
 
-    @Override
     public void playLocalSound(double x, double y, double z, SoundEvent sound, SoundSource source,
                                float volume, float pitch, boolean distanceDelay) {
         Minecraft.getInstance().getSoundManager().play(new SimpleSoundInstance(sound, source, volume, pitch, x, y, z));

@@ -1,6 +1,6 @@
-// Stand-in for Minecraft's chat Component: plain text.
+// Stand-in for Minecraft's chat Component: screens here draw no title, so it carries no text.
 package net.minecraft.network.chat;
 
-public record Component(String getString) {
-    public static Component empty() { return new Component(""); }
+public record Component() {
+    public static Component empty() { return new Component(); }
 }

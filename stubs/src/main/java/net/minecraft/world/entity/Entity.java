@@ -8,7 +8,6 @@ import net.minecraft.nbt.DoubleTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.Tag;
 import net.minecraft.network.syncher.SynchedEntityData;
-import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.damagesource.DamageSources;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.Level;
@@ -47,13 +46,9 @@ public abstract class Entity {
     public void tick() {
     }
 
-    public boolean hurt(DamageSource source, float amount) { return false; }
-
     public int getId() { return id; }
 
     public UUID getUUID() { return uuid; }
-
-    public EntityType<?> getType() { return type; }
 
     public Level level() { return level; }
 

@@ -12,6 +12,4 @@ public class Item {
         this.id = id;
         REGISTRY.put(id, this);
     }
-
-    public String toString() { return id; }
 }

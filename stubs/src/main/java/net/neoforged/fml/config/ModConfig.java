@@ -1,6 +1,6 @@
-// Stand-in for FML's ModConfig: only its types.
+// Stand-in for FML's ModConfig: only the type the mod registers.
 package net.neoforged.fml.config;
 
 public class ModConfig {
-    public enum Type { COMMON, CLIENT, SERVER }
+    public enum Type { COMMON }
 }

@@ -28,6 +28,4 @@ public abstract class Screen {
     public boolean shouldCloseOnEsc() { return true; }
 
     public boolean isPauseScreen() { return true; }
-
-    public void removed() {}
 }

@@ -7,11 +7,8 @@ import java.util.Map;
 import java.util.NoSuchElementException;
 
 public final class ModelPart {
-    public float x;
-    public float y;
     public float z;
     public float xRot;
-    public float yRot;
     public float zRot;
     public float zScale = 1.0F;
     public boolean visible = true;
@@ -20,11 +17,8 @@ public final class ModelPart {
     public ModelPart(Map<String, ModelPart> children) { this.children = children; }
 
     public void loadPose(PartPose pose) {
-        x = pose.x;
-        y = pose.y;
         z = pose.z;
         xRot = pose.xRot;
-        yRot = pose.yRot;
         zRot = pose.zRot;
     }
 

@@ -1,21 +1,15 @@
-// Stand-in for Minecraft's PartPose: a part's offset and rotation (radians).
+// Stand-in for Minecraft's PartPose: what the stand-in ModelPart keeps of a part's offset and rotation (radians).
 package net.minecraft.client.model.geom;
 
 public class PartPose {
     public static final PartPose ZERO = offsetAndRotation(0.0F, 0.0F, 0.0F, 0.0F, 0.0F, 0.0F);
-    public final float x;
-    public final float y;
     public final float z;
     public final float xRot;
-    public final float yRot;
     public final float zRot;
 
-    private PartPose(float x, float y, float z, float xRot, float yRot, float zRot) {
-        this.x = x;
-        this.y = y;
+    private PartPose(float z, float xRot, float zRot) {
         this.z = z;
         this.xRot = xRot;
-        this.yRot = yRot;
         this.zRot = zRot;
     }
 
@@ -24,6 +18,6 @@ public class PartPose {
     }
 
     public static PartPose offsetAndRotation(float x, float y, float z, float xRot, float yRot, float zRot) {
-        return new PartPose(x, y, z, xRot, yRot, zRot);
+        return new PartPose(z, xRot, zRot);
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LevelChunk: only its structure starts.
+// Stand-in for Minecraft's LevelChunk: its structure starts and one biome for the whole chunk.
 package net.minecraft.world.level.chunk;
 
 import java.util.HashMap;
@@ -8,6 +8,7 @@ import net.minecraft.world.level.levelgen.structure.StructureStart;
 
 public class LevelChunk {
     private final Map<Structure, StructureStart> starts = new HashMap<>();
+    public String biome = "minecraft:plains";
 
     public StructureStart getStartForStructure(Structure structure) { return starts.get(structure); }
 

@@ -14,8 +14,9 @@ public class GeneratingKineticBlockEntity extends KineticBlockEntity {
 
     GeneratingKineticBlockEntity(BlockPos pos, BlockState state) { super(TYPE, pos, state); }
 
+    // As Create's: a generator standing still starts turning on a new network of its own and passes it on.
     public void updateGeneratedRotation() {
-        clearKineticInformation();
+        if (speed != 0) return;
         join(worldPosition.asLong(), generatedSpeed);
         net().sources.put(this, generatedSpeed);
     }

@@ -34,6 +34,4 @@ public class BlockState {
     }
 
     public FluidState getFluidState() { return new FluidState(block.fluid); }
-
-    public String toString() { return block + "" + values.values(); }
 }

@@ -5,8 +5,8 @@ import java.util.List;
 import net.minecraft.core.Direction;
 
 public final class BlockStateProperties {
-    public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF = new EnumProperty<>("half", DoubleBlockHalf.class);
-    public static final EnumProperty<BedPart> BED_PART = new EnumProperty<>("part", BedPart.class);
+    public static final EnumProperty<DoubleBlockHalf> DOUBLE_BLOCK_HALF = new EnumProperty<>(DoubleBlockHalf.class);
+    public static final EnumProperty<BedPart> BED_PART = new EnumProperty<>(BedPart.class);
     public static final Property<Direction> HORIZONTAL_FACING =
-            new Property<>("facing", List.of(Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST));
+            new Property<>(List.of(Direction.NORTH, Direction.SOUTH, Direction.WEST, Direction.EAST));
 }

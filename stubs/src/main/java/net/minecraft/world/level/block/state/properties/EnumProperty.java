@@ -4,5 +4,5 @@ package net.minecraft.world.level.block.state.properties;
 import java.util.List;
 
 public class EnumProperty<T extends Enum<T>> extends Property<T> {
-    public EnumProperty(String name, Class<T> type) { super(name, List.of(type.getEnumConstants())); }
+    public EnumProperty(Class<T> type) { super(List.of(type.getEnumConstants())); }
 }

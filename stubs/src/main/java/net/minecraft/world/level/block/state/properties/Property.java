@@ -1,16 +1,12 @@
-// Stand-in for Minecraft's block-state Property: a name and its possible values.
+// Stand-in for Minecraft's block-state Property: its possible values.
 package net.minecraft.world.level.block.state.properties;
 
 import java.util.List;
 
 public class Property<T extends Comparable<T>> {
-    final String name;
     final List<T> values;
 
-    public Property(String name, List<T> values) {
-        this.name = name;
-        this.values = values;
-    }
+    public Property(List<T> values) { this.values = values; }
 
     public List<T> getPossibleValues() { return values; }
 }
