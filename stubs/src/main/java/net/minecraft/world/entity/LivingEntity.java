@@ -42,7 +42,7 @@ public abstract class LivingEntity extends Entity {
         if (!(this instanceof net.minecraft.world.entity.player.Player)) remove(RemovalReason.KILLED);
     }
 
-    public boolean addEffect(MobEffectInstance effect) { return effects.put(effect.getEffect(), effect) == null; }
+    public void addEffect(MobEffectInstance effect) { effects.put(effect.getEffect(), effect); }
 
     public Collection<MobEffectInstance> getActiveEffects() { return effects.values(); }
 
