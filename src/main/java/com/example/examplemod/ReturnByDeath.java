@@ -107,6 +107,10 @@ public class ReturnByDeath {
 
     @SubscribeEvent
     public static void onServerStopping(ServerStoppingEvent event) {
+        if (fade >= 0) { // the server stops during a death fade: its rewind comes before the save
+            fade = 1;
+            onServerTick(new ServerTickEvent.Post(() -> false, event.getServer()));
+        }
         WorldRewindManager.saveToDisk(event.getServer());
     }
 

@@ -383,7 +383,7 @@ public class WorldRewindManager {
                 if (e != null && e.getClass().getName().equals(className)) found.add(e);
             }
         }
-        for (Entity e : found) e.remove(Entity.RemovalReason.CHANGED_DIMENSION);
+        for (Entity e : found) e.discard();
         return found.size();
     }
 
@@ -495,7 +495,7 @@ public class WorldRewindManager {
             for (Entity e : dimLevel.getEntities((Entity) null, searchBox,
                     WorldRewindManager::isContraption)) {
                 if (!overlapsRestored(e, restored)) continue;
-                e.remove(Entity.RemovalReason.CHANGED_DIMENSION);
+                e.discard();
                 removed++;
             }
         }

@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.example.examplemod.compat.TwilightConquest;
+import com.example.examplemod.compat.impl.CreateNuclearSnapshot;
 import com.simibubi.create.content.contraptions.AbstractContraptionEntity;
 import com.simibubi.create.content.kinetics.base.GeneratingKineticBlockEntity;
 import com.simibubi.create.content.kinetics.base.KineticBlockEntity;
@@ -184,6 +185,17 @@ class CompatTest {
         assertTrue(newCorpse.isRemoved() && newCorpse.getDeath().getMainInventory().get(0).isEmpty());
         assertFalse(oldCorpse.isRemoved());
         assertEquals(saved, PlayerExt.INSTANCE.clientVars.get(id));
+    }
+
+    @Test
+    void irradiationOfAnotherDimensionIsKept() {
+        ServerPlayer player = new ServerPlayer(host.server, host.nether);
+        CompoundTag captured = new CreateNuclearSnapshot().capture(player);
+        player.teleportTo(level, 0, 64, 0, 0, 0);
+        BiomeIrradiationService.irradiateArea(level, B);
+        new CreateNuclearSnapshot().restore(player, captured);
+
+        assertTrue(PersistentIrradiatedZones.get(level).containsChunk(new ChunkPos(B)));
     }
 
     @Test

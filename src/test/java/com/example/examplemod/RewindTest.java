@@ -191,6 +191,21 @@ class RewindTest {
     }
 
     @Test
+    void serverStoppedDuringFadeRewindsBeforeTheSave() {
+        ServerPlayer player = host.join(0, 64, 0);
+        Host.setBlock(level, A, Blocks.STONE.defaultBlockState());
+        player.hurt(player.damageSources().magic(), 100);
+        host.tick(10);
+        NeoForge.EVENT_BUS.post(new ServerStoppingEvent(host.server));
+        assertEquals(Blocks.AIR, level.getBlockState(A).getBlock());
+
+        host = new Host(world); // the next world in the same game has no fade of its own
+        Host.setBlock(host.overworld, A, Blocks.STONE.defaultBlockState());
+        host.tick(20);
+        assertEquals(Blocks.STONE, host.overworld.getBlockState(A).getBlock());
+    }
+
+    @Test
     void deathDuringFadeIsErasedWithoutSecondRewind() {
         ServerPlayer player = host.join(0, 64, 0);
         ServerPlayer other = host.join(5, 64, 5);

@@ -33,7 +33,7 @@ public class FallDeathScreen extends Screen {
 
     @Override
     protected void init() {
-        playVoice();
+        if (startMs < 0) playVoice(); // init runs again when the window is resized
     }
 
     /**

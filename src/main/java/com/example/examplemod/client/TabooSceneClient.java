@@ -340,7 +340,7 @@ public final class TabooSceneClient {
             int cr = (int) Mth.lerp(heat, 0x8A, 0xFF);
             int cg = (int) Mth.lerp(heat, 0x2A, 0xE6);
             int cb = (int) Mth.lerp(heat, 0xB4, 0xFF);
-            int color = ((int) (alpha * 255) << 24) | (cr << 16) | (cg << 8) | cb;
+            int color = (Math.max(4, (int) (alpha * 255)) << 24) | (cr << 16) | (cg << 8) | cb;
             String text = WHISPERS[slotText[i]];
 
             g.pose().pushPose();

@@ -37,6 +37,6 @@ public class MinecraftServer {
 
     public void tickServer() {
         for (ServerLevel level : levels.values()) level.tick();
-        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(this));
+        NeoForge.EVENT_BUS.post(new ServerTickEvent.Post(() -> true, this));
     }
 }

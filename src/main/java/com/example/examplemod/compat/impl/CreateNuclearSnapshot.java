@@ -20,7 +20,7 @@ import net.minecraft.world.level.ChunkPos;
 Irradiated zones (Create: Nuclear).
 
 At capture time the irradiated chunks around the player (PersistentIrradiatedZones) are recorded. On
-restore, every chunk nearby that is irradiated now but was not back then gets
+restore in the same dimension, every chunk nearby that is irradiated now but was not back then gets
 BiomeIrradiationService.restoreArea and is removed from the zone record. All access is reflective.
 */
 public class CreateNuclearSnapshot implements IStorageSnapshot {
@@ -68,6 +68,7 @@ public class CreateNuclearSnapshot implements IStorageSnapshot {
 	@Override
 	public void restore(ServerPlayer player, CompoundTag data) {
 		if (data == null || !data.contains("irradiated")) return;
+		if (!player.level().dimension().location().toString().equals(data.getString("dim"))) return; // recorded in another dimension
 
 		try {
 			Set<Long> wasIrradiated = new HashSet<>();

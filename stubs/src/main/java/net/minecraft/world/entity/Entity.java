@@ -136,5 +136,5 @@ public abstract class Entity {
         readAdditionalSaveData(tag);
     }
 
-    public enum RemovalReason { KILLED, DISCARDED, CHANGED_DIMENSION }
+    public enum RemovalReason { KILLED, DISCARDED }
 }

@@ -1,6 +1,7 @@
 // Stand-in for NeoForge's ServerTickEvent.
 package net.neoforged.neoforge.event.tick;
 
+import java.util.function.BooleanSupplier;
 import net.minecraft.server.MinecraftServer;
 import net.neoforged.bus.api.Event;
 
@@ -12,6 +13,6 @@ public abstract class ServerTickEvent extends Event {
     public MinecraftServer getServer() { return server; }
 
     public static class Post extends ServerTickEvent {
-        public Post(MinecraftServer server) { super(server); }
+        public Post(BooleanSupplier haveTime, MinecraftServer server) { super(server); }
     }
 }
