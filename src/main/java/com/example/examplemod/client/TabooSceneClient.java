@@ -98,7 +98,6 @@ public final class TabooSceneClient {
 
         // positional bursts across the spread: gaps tighten toward the end while bursts
         // start closer and play louder
-        int crush = SPREAD_END;
         int nb = BURSTS[stage];
         burstTick = new int[nb];
         burstVol = new float[nb];
@@ -108,7 +107,7 @@ public final class TabooSceneClient {
         burstDz = new float[nb];
         for (int b = 0; b < nb; b++) {
             float f = b / (float) nb;
-            burstTick[b] = (int) (crush * Math.pow(f, 1.8)); // front-loaded start times
+            burstTick[b] = (int) (SPREAD_END * Math.pow(f, 1.8)); // front-loaded start times
             burstVol[b] = 0.55f + 1.15f * f;
             burstPitch[b] = 0.78f + r.nextFloat() * 0.34f;
             float dist = Mth.lerp(f, 7f, 0.6f);
@@ -166,7 +165,7 @@ public final class TabooSceneClient {
     // ---- tick: scene clock, positional bursts, camera hold ----
 
     @SubscribeEvent
-    public static void onClientTick(net.neoforged.neoforge.client.event.ClientTickEvent.Post event) {
+    public static void onClientTick(ClientTickEvent.Post event) {
         if (stage == 0) return;
         Minecraft mc = Minecraft.getInstance();
         if (mc.level == null || mc.player == null) {
@@ -184,7 +183,7 @@ public final class TabooSceneClient {
         while (nextBurst < burstTick.length && elapsed >= burstTick[nextBurst]) {
             int b = nextBurst++;
             // early bursts are silent; only their whispers show
-            if (burstTick[b] < 112.5f) continue;
+            if (burstTick[b] < SPREAD_END * ECHO_START) continue;
             float vol = burstVol[b] * 0.45f; // dense overlap — keep each one soft
             mc.level.playLocalSound(mc.player.getX() + burstDx[b],
                     mc.player.getY() + burstDy[b],
@@ -214,7 +213,7 @@ public final class TabooSceneClient {
     // ---- input: the player is held in place ----
 
     @SubscribeEvent
-    public static void onInput(net.neoforged.neoforge.client.event.MovementInputUpdateEvent event) {
+    public static void onInput(MovementInputUpdateEvent event) {
         if (stage == 0) return;
         Input in = event.getInput();
         in.leftImpulse = 0;
@@ -230,7 +229,7 @@ public final class TabooSceneClient {
     // ---- camera lock ----
 
     @SubscribeEvent
-    public static void onCamera(net.neoforged.neoforge.client.event.ViewportEvent.ComputeCameraAngles event) {
+    public static void onCamera(ViewportEvent.ComputeCameraAngles event) {
         if (stage == 0) return;
         event.setYaw(lockYaw);
         event.setPitch(lockPitch);
@@ -266,7 +265,7 @@ public final class TabooSceneClient {
     }
 
     @SubscribeEvent
-    public static void onFog(net.neoforged.neoforge.client.event.ViewportEvent.RenderFog event) {
+    public static void onFog(ViewportEvent.RenderFog event) {
         if (stage == 0) return;
         float p = fogProgress();
         event.setFarPlaneDistance(Mth.lerp(p, event.getFarPlaneDistance(), 3f));
@@ -276,7 +275,7 @@ public final class TabooSceneClient {
 
     /** Fog color is pulled toward a very dark purple. */
     @SubscribeEvent
-    public static void onFogColor(net.neoforged.neoforge.client.event.ViewportEvent.ComputeFogColor event) {
+    public static void onFogColor(ViewportEvent.ComputeFogColor event) {
         if (stage == 0) return;
         float p = fogProgress();
         event.setRed(Mth.lerp(p, event.getRed(), 0.05f));
