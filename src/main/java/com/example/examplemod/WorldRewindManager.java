@@ -11,8 +11,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Random;
 import java.util.Set;
 
 import net.minecraft.core.BlockPos;
@@ -20,11 +22,14 @@ import net.minecraft.core.Direction;
 import net.minecraft.core.registries.Registries;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
+import net.minecraft.nbt.NbtAccounter;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceKey;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
+import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.block.BedBlock;
@@ -332,11 +337,11 @@ public class WorldRewindManager {
             if (!Files.exists(file)) return;
 
             CompoundTag root = NbtIo.readCompressed(file,
-                    net.minecraft.nbt.NbtAccounter.unlimitedHeap());
+                    NbtAccounter.unlimitedHeap());
 
             reset();
 
-            ListTag blockList = root.getList("blocks", 10);
+            ListTag blockList = root.getList("blocks", Tag.TAG_COMPOUND);
             for (int i = 0; i < blockList.size(); i++) {
                 CompoundTag bt = blockList.getCompound(i);
                 ResourceKey<Level> dim = parseDim(bt.getString("dim"));
@@ -347,7 +352,7 @@ public class WorldRewindManager {
                 totalBlockChanges++;
             }
 
-            ListTag beList = root.getList("blockEntities", 10);
+            ListTag beList = root.getList("blockEntities", Tag.TAG_COMPOUND);
             for (int i = 0; i < beList.size(); i++) {
                 CompoundTag bet = beList.getCompound(i);
                 ResourceKey<Level> dim = parseDim(bet.getString("dim"));
@@ -395,7 +400,7 @@ public class WorldRewindManager {
     }
 
     // Shared source of the seeds pinned into loot-table snapshots.
-    private static final java.util.Random LOOT_SEED_RANDOM = new java.util.Random();
+    private static final Random LOOT_SEED_RANDOM = new Random();
 
     /**
      * If a block entity's snapshot carries a loot table with no pinned seed, freeze one into the
@@ -525,9 +530,9 @@ public class WorldRewindManager {
             return restored.containsKey(e.blockPosition().asLong());
         }
         for (BlockPos p : BlockPos.betweenClosed(
-                net.minecraft.util.Mth.floor(box.minX), net.minecraft.util.Mth.floor(box.minY),
-                net.minecraft.util.Mth.floor(box.minZ), net.minecraft.util.Mth.floor(box.maxX),
-                net.minecraft.util.Mth.floor(box.maxY), net.minecraft.util.Mth.floor(box.maxZ))) {
+                Mth.floor(box.minX), Mth.floor(box.minY),
+                Mth.floor(box.minZ), Mth.floor(box.maxX),
+                Mth.floor(box.maxY), Mth.floor(box.maxZ))) {
             if (restored.containsKey(p.asLong())) return true;
         }
         return false;
@@ -535,7 +540,7 @@ public class WorldRewindManager {
 
     /** Dimensions the loop changed. */
     private static Set<ResourceKey<Level>> touchedDimensions() {
-        Set<ResourceKey<Level>> dims = new java.util.HashSet<>(blockChanges.keySet());
+        Set<ResourceKey<Level>> dims = new HashSet<>(blockChanges.keySet());
         dims.addAll(blockEntityChanges.keySet());
         return dims;
     }
