@@ -113,21 +113,21 @@ public final class CreateKinetics {
                         Map.Entry<?, ?> entry = it.next();
                         // A network is hit if a touched entity carries its id or
                         // it lists a touched entity as member or source.
-                        Map<?, ?> members2 = (Map<?, ?>) members.get(entry.getValue());
-                        Map<?, ?> sources2 = (Map<?, ?>) sources.get(entry.getValue());
+                        Map<?, ?> networkMembers = (Map<?, ?>) members.get(entry.getValue());
+                        Map<?, ?> networkSources = (Map<?, ?>) sources.get(entry.getValue());
                         boolean hit = ids.contains(entry.getKey());
                         for (BlockEntity be : touched) {
                             if (hit) {
                                 break;
                             }
-                            hit = members2.containsKey(be) || sources2.containsKey(be);
+                            hit = networkMembers.containsKey(be) || networkSources.containsKey(be);
                         }
                         if (hit) {
                             // Take over its members and sources, then drop the network.
-                            for (Object be : members2.keySet()) {
+                            for (Object be : networkMembers.keySet()) {
                                 affected.add((BlockEntity) be);
                             }
-                            for (Object be : sources2.keySet()) {
+                            for (Object be : networkSources.keySet()) {
                                 affected.add((BlockEntity) be);
                             }
                             it.remove();
