@@ -56,7 +56,7 @@ public final class TwilightConquest {
 				StructureStart start = level.getChunk(chunk.x, chunk.z).getStartForStructure(entry.getKey().structure());
 				if (start == null) continue;
 
-				((Object) start).getClass().getMethod("setConquered", boolean.class, LevelAccessor.class).invoke(start, entry.getValue(), level);
+				start.getClass().getMethod("setConquered", boolean.class, LevelAccessor.class).invoke(start, entry.getValue(), level);
 				restored++;
 			} catch (Exception e) {
 				ReturnByDeath.LOGGER.warn("[RBD] Twilight Forest: could not restore a landmark at {}: {}", chunk, e.toString());
